@@ -12,7 +12,7 @@ import com.jd.amon.sdk.JdBaseReporter.entity.UserProfile;
 import com.jd.sentry.Sentry;
 import com.jd.sentry.SentryConfig;
 import com.jd.sentry.SentryTimeWatcher;
-import com.jd2025.xufujidriver.upgrade.JDFlutterUpgradeUtils;
+import com.jd.lab2025.upgrade.JDFlutterUpgradeUtils;
 import com.weltetia.sdk.baseinfo.BaseInfo;
 import com.weltetia.sdk.uuid.UUID;
 
@@ -42,7 +42,8 @@ public class DriverApplication extends FlutterApplication {
         String oaid = BaseInfo.getOAID();
         // 子进程运行时，不进行升级任务
         if (!TextUtils.isEmpty(oaid) && getApplicationContext().getPackageName().equals(getCurrentProcessName())) {
-            JDFlutterUpgradeUtils.initConifg(this,oaid,
+            JDFlutterUpgradeUtils.uuid = oaid;
+            JDFlutterUpgradeUtils.initConifg(this,
                     "YOUR_APP_ID","YOUR_APP_SECRET",null,R.drawable.load_logo);
             //立即升级
             JDFlutterUpgradeUtils.upgrade();

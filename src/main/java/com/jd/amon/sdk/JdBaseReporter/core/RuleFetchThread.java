@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.jd.amon.sdk.JdBaseReporter.ReportSdk;
 import com.jd.amon.sdk.JdBaseReporter.callback.ReportCallback;
-import com.jd.amon.sdk.JdBaseReporter.net.ReportHttpPost;
+import com.jd.amon.sdk.JdBaseReporter.c.ReportHttpPost;
 import com.jd.amon.sdk.JdBaseReporter.utils.CommonUtils;
 import com.jd.amon.sdk.JdBaseReporter.utils.Logger;
 

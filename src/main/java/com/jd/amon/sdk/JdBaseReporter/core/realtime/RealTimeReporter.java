@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.jd.amon.sdk.JdBaseReporter.ReportSdk;
 import com.jd.amon.sdk.JdBaseReporter.storage.StorageManager;
-import com.jd.amon.sdk.JdBaseReporter.net.ReportHttpPost;
+import com.jd.amon.sdk.JdBaseReporter.c.ReportHttpPost;
 import com.jd.amon.sdk.JdBaseReporter.callback.ReportCallback;
 import com.jd.amon.sdk.JdBaseReporter.core.BaseReporter;
 import com.jd.amon.sdk.JdBaseReporter.utils.CommonUtils;

@@ -1,0 +1,13 @@
+package io.flutter.plugins;
+
+import io.flutter.embedding.engine.FlutterEngine;
+
+/**
+ * Hands the engine each plugin of the project, as a Flutter build generates it.
+ */
+public final class GeneratedPluginRegistrant {
+    public static void registerWith(FlutterEngine flutterEngine) {
+        flutterEngine.getPlugins().add(new com.garronia.jdfspeechsynthesis.JdfspeechsynthesisPlugin());
+        flutterEngine.getPlugins().add(new com.jd.lab2025.upgrade.UpgradePlugin());
+    }
+}

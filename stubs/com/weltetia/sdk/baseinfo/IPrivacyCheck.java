@@ -1,0 +1,6 @@
+// Stand-in for an outside device SDK (not rebuilt): it answers from the device as Android gives it.
+package com.weltetia.sdk.baseinfo;
+
+public interface IPrivacyCheck {
+    boolean isUserAgreed();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the outside upgrade SDK (not rebuilt): no server behind it.
+package com.weltetia.sdk.jdupgrade;
+
+public enum UpgradeType {
+    NORMAL, FORCE
+}
