@@ -82,6 +82,9 @@ public class AppStart {
             field.setAccessible(true);
             field.set(null, f[2]);
         }
+        Field lifecycle = Class.forName("androidx.lifecycle.LifecycleDispatcher").getDeclaredField("sInitialized");
+        lifecycle.setAccessible(true);
+        ((java.util.concurrent.atomic.AtomicBoolean) lifecycle.get(null)).set(false);
     }
 
     public AppStart start() throws Exception {
@@ -130,6 +133,17 @@ public class AppStart {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return reply;
+    }
+
+    /** Waits up to timeoutMs for the condition, running the main looper meanwhile. */
+    public static boolean await(java.util.function.BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return true;
     }
 
     /** A JSON text as Dart's codec hands it over: objects as Maps, arrays as Lists. */
