@@ -9,5 +9,6 @@ public final class GeneratedPluginRegistrant {
     public static void registerWith(FlutterEngine flutterEngine) {
         flutterEngine.getPlugins().add(new com.garronia.jdfspeechsynthesis.JdfspeechsynthesisPlugin());
         flutterEngine.getPlugins().add(new com.jd.lab2025.upgrade.UpgradePlugin());
+        flutterEngine.getPlugins().add(new com.jd.lomir.jdf.jdf_face_ocr_plugin.JdfFaceOcrPlugin());
     }
 }

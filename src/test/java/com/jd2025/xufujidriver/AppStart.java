@@ -29,7 +29,10 @@ import com.jd.sentry.Sentry;
 import com.jd.sentry.SentryTimeWatcher;
 import com.weltetia.sdk.jdupgrade.JDUpgrade;
 
+import com.jd.lomir.jdf.jdf_face_ocr_plugin.GetIdentityTokenLoader;
+
 import localserver.ReportServer;
+import localserver.TokenServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -64,8 +67,18 @@ public class AppStart {
         return this;
     }
 
+    public TokenServer tokenServer;
+
+    /** Serves face check tokens on loopback and points the token loader at it. */
+    public AppStart tokenServer() throws Exception {
+        tokenServer = new TokenServer(0);
+        GetIdentityTokenLoader.onlineUri = tokenServer.url();
+        return this;
+    }
+
     public void stop() {
         if (reportServer != null) reportServer.stop();
+        if (tokenServer != null) tokenServer.stop();
     }
 
     /** A new process: the static state an earlier start left in this class loader is cleared. */

@@ -34,7 +34,7 @@ public class Start {
             app.pref(key, prefs.get(key));
         }
         app.reportServer(new java.io.File(System.getProperty("rules", "stubs/localserver/rules.json")));
-        app.start();
+        app.tokenServer().start();
         String channel = System.getProperty("channel");
         if (channel == null) {
             System.out.println("started; no -Dchannel given");
