@@ -9,6 +9,7 @@ public final class GeneratedPluginRegistrant {
     public static void registerWith(FlutterEngine flutterEngine) {
         flutterEngine.getPlugins().add(new com.garronia.jdfspeechsynthesis.JdfspeechsynthesisPlugin());
         flutterEngine.getPlugins().add(new com.jd.lab2025.upgrade.UpgradePlugin());
+        flutterEngine.getPlugins().add(new com.jd2025.flutter.jdf2025labpush.Jdf2025labpushPlugin());
         flutterEngine.getPlugins().add(new com.jd.lomir.jdf.jdf_face_ocr_plugin.JdfFaceOcrPlugin());
     }
 }
