@@ -195,7 +195,7 @@ public class ImagePickerDelegate implements PluginRegistry.ActivityResultListene
 
     public void chooseImageFromGallery(MethodCall methodCall, MethodChannel.Result result) {
         if (!setPendingMethodCallAndResult(methodCall, result)) {
-            finishWithAlreadyActiveError();
+            finishWithAlreadyActiveError(result);
             return;
         }
         UnImageLoader.getUnImageLoader().init(1);
@@ -235,7 +235,7 @@ public class ImagePickerDelegate implements PluginRegistry.ActivityResultListene
 
     public void takeImageWithCamera(MethodCall methodCall, MethodChannel.Result result) {
         if (!setPendingMethodCallAndResult(methodCall, result)) {
-            finishWithAlreadyActiveError();
+            finishWithAlreadyActiveError(result);
             return;
         }
         // Both options default to 0 when absent. The mask flag goes through the intent for the
@@ -360,8 +360,8 @@ public class ImagePickerDelegate implements PluginRegistry.ActivityResultListene
         clearMethodCallAndResult();
     }
 
-    private void finishWithAlreadyActiveError() {
-        finishWithError("already_active", "Image picker is already active");
+    private void finishWithAlreadyActiveError(MethodChannel.Result result) {
+        result.error("already_active", "Image picker is already active", null);
     }
 
     /**
