@@ -11,6 +11,7 @@ public final class GeneratedPluginRegistrant {
         flutterEngine.getPlugins().add(new com.jd.lab2025.upgrade.UpgradePlugin());
         flutterEngine.getPlugins().add(new com.jd2025.flutter.jdf2025labpush.Jdf2025labpushPlugin());
         flutterEngine.getPlugins().add(new com.jd.mrd.flutter.plugins.imagepicker.ImagePickerPlugin());
+        flutterEngine.getPlugins().add(new com.jd.mrd.jdfpassportlogin.JdfpassportloginPlugin());
         flutterEngine.getPlugins().add(new com.jd.lomir.jdf.jdf_face_ocr_plugin.JdfFaceOcrPlugin());
     }
 }

@@ -30,6 +30,11 @@ import com.jd.sentry.SentryTimeWatcher;
 import com.weltetia.sdk.jdupgrade.JDUpgrade;
 
 import com.jd.lomir.jdf.jdf_face_ocr_plugin.GetIdentityTokenLoader;
+import com.jd.mrd.jdfpassportlogin.IdaasLoginPluginUtil;
+import com.jd.mrd.jdfpassportlogin.WWAuthUtil;
+import com.jd.mrd.mrdAndroidlogin.util.LoginParamConfig;
+import com.jd.mrd.mrdAndroidlogin.util.LoginUtils;
+import com.jd.mrd.mrdAndroidlogin.view.CommonLoadingDialog;
 
 import localserver.ReportServer;
 import localserver.TokenServer;
@@ -89,7 +94,11 @@ public class AppStart {
                 {SentryTimeWatcher.class, "reported", false}, {SentryTimeWatcher.class, "startUpTime", -1L},
                 {JDUpgrade.class, "config", null}, {StorageManager.class, "instance", null},
                 {DeviceInfo.class, "instance", null}, {TTSUtil.class, "mTTS", null},
-                {Class.forName("com.garronia.jdfspeechsynthesis.tts.SystemTTS"), "mTextToSpeech", null}};
+                {Class.forName("com.garronia.jdfspeechsynthesis.tts.SystemTTS"), "mTextToSpeech", null},
+                {LoginUtils.class, "helper", null}, {LoginUtils.class, "oneKeyLoginHelper", null},
+                {LoginUtils.class, "loginParamConfig", new LoginParamConfig()}, {LoginUtils.class, "jdResponseReceiver", null},
+                {LoginUtils.class, "clientInfo", null}, {IdaasLoginPluginUtil.class, "mIdaasLoginPluginUtil", null},
+                {WWAuthUtil.class, "wwAuthUtil", null}, {CommonLoadingDialog.class, "dialog", null}};
         for (Object[] f : fields) {
             Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
             field.setAccessible(true);

@@ -16,6 +16,8 @@ import com.jd.loginsdkmodule.sdk.callback.CommonCallBack;
 import com.jd.lomir.idaas.sdk.LoginCallback;
 import com.jd.lomir.idaas.sdk.LoginParamConfig;
 import com.jd.lomir.idaas.sdk.SendSmsCallback;
+import com.jd.mrd.mrdAndroidlogin.util.DeviceUtil;
+import com.jd.sec.DeviceFingerUtils;
 import com.jd.sec.LogoManager;
 import com.selroza.captcha.IJdjrCaptchaCallback;
 import com.selroza.captcha.dialog.JdjrCaptchaDialog;

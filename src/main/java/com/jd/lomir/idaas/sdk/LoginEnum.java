@@ -1,0 +1,8 @@
+package com.jd.lomir.idaas.sdk;
+
+/**
+ * 登录环境
+ */
+public enum LoginEnum {
+    TEST, UAT, PRO
+}

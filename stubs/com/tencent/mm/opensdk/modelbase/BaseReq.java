@@ -1,0 +1,6 @@
+// Stand-in for the WeChat open SDK (sign-in service, not rebuilt): "installed" asks the package manager.
+package com.tencent.mm.opensdk.modelbase;
+
+public abstract class BaseReq {
+    public abstract int getType();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Work WeChat open SDK (sign-in service, not rebuilt): "installed" asks the package manager.
+package com.tencent.wework.api;
+
+import com.tencent.wework.api.model.BaseMessage;
+
+public interface IWWAPIEventHandler {
+    void handleResp(BaseMessage resp);
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Work WeChat open SDK (sign-in service, not rebuilt): "installed" asks the package manager.
+package com.tencent.wework.api.model;
+
+public class WWAuthMessage {
+    public static class Req extends BaseMessage {
+        public String sch;
+        public String appId;
+        public String agentId;
+        public String state;
+    }
+
+    public static class Resp extends BaseMessage {
+        public int errCode;
+        public String code;
+    }
+}

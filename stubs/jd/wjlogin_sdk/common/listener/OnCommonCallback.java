@@ -1,0 +1,29 @@
+// Stand-in for the outside WJLogin sign-in SDK (not rebuilt): no server; it answers from the request.
+package jd.wjlogin_sdk.common.listener;
+
+import jd.wjlogin_sdk.model.ErrorResult;
+import jd.wjlogin_sdk.model.FailResult;
+
+/** A request's answer; with a processor, refusals go to the processor instead of onFail. */
+public abstract class OnCommonCallback {
+    final FailProcessor processor;
+
+    public OnCommonCallback() {
+        this(null);
+    }
+
+    public OnCommonCallback(FailProcessor processor) {
+        this.processor = processor;
+    }
+
+    public abstract void onSuccess();
+
+    public abstract void onError(ErrorResult error);
+
+    public abstract void onFail(FailResult fail);
+
+    public void refuse(FailResult fail) {
+        if (processor != null) processor.dispatch(fail);
+        else onFail(fail);
+    }
+}
