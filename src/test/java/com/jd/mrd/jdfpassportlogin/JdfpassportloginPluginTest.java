@@ -157,6 +157,13 @@ public class JdfpassportloginPluginTest {
         Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
         await(reply);
         assertTrue(((String) reply.value).contains("\"pin\":\"wx_C0DE\""));
+
+        // the risk check page hands its return to the callback the WeChat login set
+        RiskControlWebActivity risk = Robolectric.buildActivity(RiskControlWebActivity.class,
+                new Intent().putExtra("url", "https://risk.example/check")).setup().get();
+        android.webkit.WebView page = (android.webkit.WebView) ((android.view.ViewGroup) risk.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, LoginUtils.RETURN_URL + "?ok=1"));
+        assertTrue(risk.isFinishing());
     }
 
     @Test
