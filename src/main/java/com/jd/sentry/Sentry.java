@@ -14,16 +14,8 @@ public class Sentry {
         isDebug = debug;
     }
 
-    public static boolean isDebug() {
-        return isDebug;
-    }
-
     public static void setApplication(Application app) {
         application = app;
-    }
-
-    public static Application getApplication() {
-        return application;
     }
 
     /**

@@ -29,10 +29,6 @@ public class SentryTimeWatcher {
         reportStartUp();
     }
 
-    public static long getStartUpTime() {
-        return startUpTime;
-    }
-
     /**
      * Sends the recorded start-up time once, when the start-up strategy is enabled.
      */

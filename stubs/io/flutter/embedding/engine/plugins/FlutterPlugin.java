@@ -4,7 +4,6 @@ package io.flutter.embedding.engine.plugins;
 import android.content.Context;
 
 import io.flutter.embedding.engine.FlutterEngine;
-import io.flutter.plugin.common.BinaryMessenger;
 
 /** A plugin that the engine attaches. */
 public interface FlutterPlugin {
@@ -27,10 +26,6 @@ public interface FlutterPlugin {
 
         public FlutterEngine getFlutterEngine() {
             return flutterEngine;
-        }
-
-        public BinaryMessenger getBinaryMessenger() {
-            return flutterEngine.getDartExecutor();
         }
     }
 }
