@@ -25,7 +25,6 @@ import java.util.zip.GZIPInputStream;
 /**
  * Answers the reporter's form posts: functionId=getRule with the rules read from a file at each
  * request, functionId=report with {"code":"0"}, keeping the decoded body (gzip, then Base64).
- * Run alone: java localserver.ReportServer PORT RULES_FILE
  */
 public class ReportServer {
     private final HttpServer server;
@@ -87,10 +86,5 @@ public class ReportServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
-    }
-
-    public static void main(String[] args) throws IOException {
-        ReportServer server = new ReportServer(Integer.parseInt(args[0]), new File(args[1]));
-        System.out.println("report server at " + server.url());
     }
 }

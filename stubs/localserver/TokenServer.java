@@ -15,7 +15,7 @@ import java.util.UUID;
 
 /**
  * Answers generateAccessToken: a request carrying pin, or realName and idNo, gets a fresh token;
- * any other request is refused. Run alone: java localserver.TokenServer PORT
+ * any other request is refused.
  */
 public class TokenServer {
     private final HttpServer server;
@@ -47,9 +47,5 @@ public class TokenServer {
             // a body that is no JSON object is refused below
         }
         ReportServer.answer(exchange, 400, "{\"result\":\"1\",\"msg\":\"pin or realName and idNo required\"}");
-    }
-
-    public static void main(String[] args) throws IOException {
-        System.out.println("token service at " + new TokenServer(Integer.parseInt(args[0])).url());
     }
 }

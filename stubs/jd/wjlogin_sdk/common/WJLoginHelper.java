@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 
-import java.util.Iterator;
 import java.util.UUID;
 
 import jd.wjlogin_sdk.common.listener.FailProcessor;
@@ -25,10 +24,12 @@ import jd.wjlogin_sdk.model.WXTokenInfo;
 
 /**
  * Answers from the request: a login with what it needs signs in (pin and a2 kept); an account or
- * phone that starts with "risk" must first pass the risk check page; an SMS code of six digits
- * passes, any other number is the server's reply code for it (115: confirm a past receiver name);
- * a one-key login is refused with "register first" until a one-key register. The JD app is asked
- * of the package manager.
+ * phone that starts with "risk" is refused with the risk check page to open; a login name that
+ * starts with "captcha", or a phone number of the 170 range, is asked for a captcha (a refusal with
+ * a fresh session id), and an SMS send or login with that session id needs the captcha's vt; an
+ * SMS code of six digits passes, any other number is the server's reply code for it (115: confirm
+ * a past receiver name); a one-key login is refused with "register first" until a one-key
+ * register. The JD app is asked of the package manager.
  */
 public class WJLoginHelper {
     static final String JD_PACKAGE = "com.jingdong.app.mall";
@@ -107,20 +108,23 @@ public class WJLoginHelper {
         }
     }
 
-    /** No captcha is asked here: a request that names its phone or login name goes on. */
     public void getCaptchaSid(int type, JSONObject ext, OnCommonCallback callback) {
-        for (Iterator<String> keys = ext.keys(); keys.hasNext(); ) {
-            if (!TextUtils.isEmpty(ext.optString(keys.next()))) {
-                callback.onSuccess();
-                return;
-            }
+        String name = ext.optString("loginName");
+        String phone = ext.optString("phone");
+        if (name.isEmpty() && phone.isEmpty()) {
+            callback.onError(new ErrorResult("phone or loginName required"));
+        } else if (phone.startsWith("170") || name.startsWith("captcha")) {
+            callback.refuse(new FailResult((byte) 0, "captcha required").setStrVal(UUID.randomUUID().toString()));
+        } else {
+            callback.onSuccess();
         }
-        callback.onError(new ErrorResult("phone or loginName required"));
     }
 
     public void sendMsgCodeForPhoneNumLogin4JD(String phone, String countryCode, String sid, String vt, OnDataCallback<SuccessResult> callback) {
         if (phone == null || !phone.matches("1\\d{10}")) {
             callback.refuse(new FailResult((byte) 0x73, "phone number invalid"));
+        } else if (!TextUtils.isEmpty(sid) && TextUtils.isEmpty(vt)) {
+            callback.onError(new ErrorResult("captcha vt required"));
         } else {
             callback.onSuccess(new SuccessResult(60));
         }
@@ -131,6 +135,8 @@ public class WJLoginHelper {
             callback.refuse(new FailResult(FailProcessor.ACCOUNT_NOT_EXIST, "account does not exist"));
         } else if (md5Password == null || !md5Password.matches("[0-9a-f]{32}")) {
             callback.onError(new ErrorResult("password required"));
+        } else if (!TextUtils.isEmpty(sid) && TextUtils.isEmpty(vt)) {
+            callback.onError(new ErrorResult("captcha vt required"));
         } else {
             signIn(name, callback);
         }
@@ -152,7 +158,7 @@ public class WJLoginHelper {
         }
     }
 
-    /** Opens the JD app, which answers later with a token broadcast. */
+    /** Opens the JD app, which answers later by opening returnUrl with a thirdToken parameter. */
     public void openJDApp(Activity activity, String returnUrl, OnCommonCallback callback) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(JD_PACKAGE);
         if (intent == null) {

@@ -16,10 +16,6 @@ public class BaseResponse<T> {
         return code;
     }
 
-    public String getMsg() {
-        return msg;
-    }
-
     public T getResult() {
         return result;
     }

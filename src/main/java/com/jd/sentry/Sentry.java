@@ -19,12 +19,10 @@ public class Sentry {
     }
 
     /**
-     * The config's build() has set up the reporter SDK and registered the strategies; a start-up
-     * time already recorded is sent once its strategy allows it.
+     * The config's build() has set up the reporter SDK and registered the strategies.
      */
     public static void initialize(SentryConfig config) {
         sentryConfig = config;
-        SentryTimeWatcher.reportStartUp();
     }
 
     public static SentryConfig getSentryConfig() {

@@ -13,6 +13,7 @@ import java.util.HashMap;
 public class SentryTimeWatcher {
     private static long attachBaseContextTime;
     private static long onCreateStartTime;
+    private static long onCreateTime;
     private static long startUpTime = -1;
     private static boolean reported;
 
@@ -25,7 +26,9 @@ public class SentryTimeWatcher {
     }
 
     public static void recordMethodTimeEnd() {
-        startUpTime = SystemClock.elapsedRealtime() - attachBaseContextTime;
+        long end = SystemClock.elapsedRealtime();
+        onCreateTime = end - onCreateStartTime;
+        startUpTime = end - attachBaseContextTime;
         reportStartUp();
     }
 
@@ -37,7 +40,7 @@ public class SentryTimeWatcher {
         if (reported || startUpTime < 0 || config == null || !config.isEnableStartUpTime()) return;
         HashMap<String, String> data = new HashMap<String, String>();
         data.put("startUpTime", String.valueOf(startUpTime));
-        data.put("onCreateTime", String.valueOf(SystemClock.elapsedRealtime() - onCreateStartTime));
+        data.put("onCreateTime", String.valueOf(onCreateTime));
         ReportSdk.getReportsdk().sendData(data, StartUpStrategy.SDK_VERSION, StartUpStrategy.TYPE_ID, StartUpStrategy.CH_ID);
         reported = true;
     }

@@ -33,27 +33,30 @@ public class Start {
             String key = keys.next();
             app.pref(key, prefs.get(key));
         }
-        app.reportServer(new java.io.File(System.getProperty("rules", "stubs/localserver/rules.json")));
-        app.tokenServer().start();
-        String channel = System.getProperty("channel");
-        if (channel == null) {
-            System.out.println("started; no -Dchannel given");
-            return;
+        try {
+            app.reportServer(new java.io.File(System.getProperty("rules", "stubs/localserver/rules.json")));
+            app.tokenServer().start();
+            String channel = System.getProperty("channel");
+            if (channel == null) {
+                System.out.println("started; no -Dchannel given");
+                return;
+            }
+            Object args = AppStart.fromJson(new JSONTokener(System.getProperty("args", "null")).nextValue());
+            AppStart.Reply reply = app.call(channel, System.getProperty("method"), args,
+                    Long.getLong("wait", 3000));
+            System.out.println("reply: " + reply);
+            if (ShadowTextToSpeech.getLastTextToSpeechInstance() != null) {
+                System.out.println("spoken: " + Shadows.shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+            }
+            for (MethodCall call : app.dart().toDart) {
+                System.out.println("to Dart: " + call.method + " " + call.arguments);
+            }
+            Thread.sleep(Long.getLong("wait", 3000));
+            for (String report : app.reportServer.reports) {
+                System.out.println("report server got: " + report);
+            }
+        } finally {
+            app.stop();
         }
-        Object args = AppStart.fromJson(new JSONTokener(System.getProperty("args", "null")).nextValue());
-        AppStart.Reply reply = app.call(channel, System.getProperty("method"), args,
-                Long.getLong("wait", 3000));
-        System.out.println("reply: " + reply);
-        if (ShadowTextToSpeech.getLastTextToSpeechInstance() != null) {
-            System.out.println("spoken: " + Shadows.shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
-        }
-        for (MethodCall call : app.dart().toDart) {
-            System.out.println("to Dart: " + call.method + " " + call.arguments);
-        }
-        Thread.sleep(Long.getLong("wait", 3000));
-        for (String report : app.reportServer.reports) {
-            System.out.println("report server got: " + report);
-        }
-        app.stop();
     }
 }

@@ -1,16 +1,14 @@
-// Stand-in for the outside image loader library (not rebuilt).
+// Stand-in for the outside image loader library (not rebuilt): it loads nothing.
 package com.weltetia.common.widget.image;
 
-/** The album's image loader; init takes the loader kind. */
+/** Set up by ImagePickerDelegate before the album opens; the album stand-in shows no thumbnails. */
 public class UnImageLoader {
     private static final UnImageLoader instance = new UnImageLoader();
-    private int type;
 
     public static UnImageLoader getUnImageLoader() {
         return instance;
     }
 
     public void init(int type) {
-        this.type = type;
     }
 }

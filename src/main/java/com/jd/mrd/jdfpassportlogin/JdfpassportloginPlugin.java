@@ -132,6 +132,9 @@ public class JdfpassportloginPlugin implements FlutterPlugin, MethodChannel.Meth
           // and "authCode".
           loginWithVerifyCode((String) call.argument("phone"), (String) call.argument("verifycode"));
           break;
+        case "sendVerifyCode":
+          sendVerifyCode((String) call.argument("phone"));
+          break;
         //加载忘记密码页面
         case "forgetPassword":
           try {

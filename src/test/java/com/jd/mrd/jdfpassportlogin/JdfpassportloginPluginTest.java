@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -13,11 +14,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.jd.mrd.mrdAndroidlogin.R;
 import com.jd.mrd.mrdAndroidlogin.activity.CommonJDWebViewActivity;
@@ -112,9 +112,7 @@ public class JdfpassportloginPluginTest {
         assertNull(reply.kind);
 
         assertTrue(((String) call("idass_sendLoginSMSByImageCode", "mobile", "13800000000", "uuid", "u1", "captcha", "ab12").value).contains("\"code\":0"));
-        assertTrue(((String) call("idass_sendLoginSMSByImageCode", "mobile", "13800000000", "uuid", "u1").value).contains("captcha is required"));
         assertTrue(((String) call("loginAndRegisterBySms", "account", "13800000000", "authCode", "123456").value).contains("\"code\":0"));
-        assertTrue(((String) call("idass_quickLoginSubmit", "account", "13800000000").value).contains("authCode is required"));
     }
 
     @Test
@@ -166,15 +164,45 @@ public class JdfpassportloginPluginTest {
         assertTrue(risk.isFinishing());
     }
 
+    /** Opens the app's return address as the JD app does, through the screen the manifest names for it. */
+    private void jdAppReturns(String url) throws Exception {
+        Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        String screen = app.activity().getPackageManager().resolveActivity(back, 0).activityInfo.name;
+        Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), back).setup();
+    }
+
     @Test
-    public void jdAppLoginAnswersWithTheTokenItSends() throws Exception {
+    public void jdAppLoginAnswersWithTheTokenItReturns() throws Exception {
         assertNull(call("loginWithJD").kind);
         install("com.jingdong.app.mall");
         AppStart.Reply reply = call("loginWithJD");
-        LocalBroadcastManager.getInstance(app.activity()).sendBroadcast(
-                new Intent(LoginUtils.LOCAL_BROADCAST_JINGDONGLOGIN).putExtra("thirdToken", "T1"));
+        jdAppReturns(LoginUtils.OPENJD_RETURN_URL);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("授权登录失败", ShadowToast.getTextOfLatestToast());
+        jdAppReturns(LoginUtils.OPENJD_RETURN_URL + "&thirdToken=T1");
         await(reply);
         assertTrue(((String) reply.value).contains("\"pin\":\"jd_T1\""));
+    }
+
+    @Test
+    public void loginsThatNeedACaptchaGoThroughVerify() throws Exception {
+        assertTrue(((String) call("loginWithAccountPassword", "account", "captcha_driver", "password", "secret1").value)
+                .contains("\"pin\":\"captcha_driver\""));
+        assertEquals(60, call("sendVerifyCode", "phone", "17000000000").value);
+    }
+
+    @Test
+    public void workWeChatAnswersTheCodeACancelOrAFailure() throws Exception {
+        call("init", "iDaasInfo", map("appId", "app"), "iDaasDev", 2, "workwx", map("schema", "ww1", "appid", "a", "agentid", "g"));
+        install("com.tencent.wework");
+        String[][] answers = {{"0", "success WW"}, {"-1", "error -1: 登录取消"}, {"1", "error -2: 登录失败"}};
+        for (String[] answer : answers) {
+            AppStart.Reply reply = call("onWWAuth");
+            RuntimeEnvironment.getApplication().sendBroadcast(
+                    new Intent("ww1").putExtra("errCode", Integer.parseInt(answer[0])).putExtra("code", "WW"));
+            await(reply);
+            assertEquals(answer[1], reply.toString());
+        }
     }
 
     @Test

@@ -18,8 +18,6 @@ public abstract class BaseHttpRequest {
     protected int connectTimeout;
     protected int readTimeout;
     protected int retryTimes;
-    protected String charsetOut;
-    protected String charsetIn;
     protected boolean doInput;
     protected long requestTime;
     protected long responseTime;
@@ -34,8 +32,6 @@ public abstract class BaseHttpRequest {
         this.connectTimeout = conT;
         this.readTimeout = readT;
         this.retryTimes = retryT;
-        this.charsetOut = charsetOut;
-        this.charsetIn = charsetIn;
         this.doInput = isDoInput;
     }
 
