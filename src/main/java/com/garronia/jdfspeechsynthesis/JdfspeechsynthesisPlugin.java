@@ -47,18 +47,22 @@ public class JdfspeechsynthesisPlugin implements FlutterPlugin, MethodCallHandle
             switch (call.method) {
                 case "init":
                     TTSUtil.init(applicationContext);
+                    result.success(null);
                     break;
                 case "startPlay":
                     // A missing "text" argument casts to null; SystemTTS.speak ignores null or
                     // empty text.
                     Object text = call.argument("text");
                     TTSUtil.speak((String)text, applicationContext);
+                    result.success(null);
                     break;
                 case "stopPlay":
                     TTSUtil.stop(applicationContext);
+                    result.success(null);
                     break;
                 case "release":
                     TTSUtil.release();
+                    result.success(null);
                     break;
                 // Unknown method names are reported back as not implemented.
                 default:

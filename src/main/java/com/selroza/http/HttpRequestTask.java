@@ -9,6 +9,7 @@ import com.selroza.common.log.LogUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -173,7 +174,7 @@ public class HttpRequestTask implements Runnable {
             statusCode = conn.getResponseCode();
             if (HttpURLConnection.HTTP_OK == statusCode) {
                 byte[] bytes = new byte[1024];
-                StringBuilder responses = new StringBuilder();
+                ByteArrayOutputStream responses = new ByteArrayOutputStream();
                 int length;
 
                 in = new BufferedInputStream(conn.getInputStream());
@@ -184,8 +185,9 @@ public class HttpRequestTask implements Runnable {
                         Thread.currentThread().interrupt();
                         break; // 中断后停止读取
                     }
-                    // Bytes are decoded with the platform default charset.
-                    responses.append(new String(bytes, 0, length));
+                    // Bytes are collected and decoded once, with the platform default charset, so a
+                    // character split across two reads stays whole.
+                    responses.write(bytes, 0, length);
                 }
                 notifySuccess(responses.toString());
                 // 1 means the result has been delivered and ends run()'s retry loop.

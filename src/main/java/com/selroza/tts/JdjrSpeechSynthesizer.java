@@ -213,8 +213,10 @@ public class JdjrSpeechSynthesizer {
         executor.a(req, new b<String>() {
             @Override
             public void a(int code, int reason, String e) {
-                if (callback != null) {
-                    callback.onSynthesisFailed(requestId, e, IJdjrTTSCallback.NETWORK_ERROR);
+                // Read once, so a release() between the check and the call cannot null it.
+                IJdjrTTSCallback failedCallback = callback;
+                if (failedCallback != null) {
+                    failedCallback.onSynthesisFailed(requestId, e, IJdjrTTSCallback.NETWORK_ERROR);
                 }
             }
 
@@ -238,7 +240,7 @@ public class JdjrSpeechSynthesizer {
                                 String data_base64 = dataObj.optString("content_base64");
                                 final String sn = dataObj.optString("sn");
                                 // Malformed Base64 throws IllegalArgumentException. That reaches
-                                // the generic catch below, which only prints.
+                                // the generic catch below, which reports the failure.
                                 byte[] voiceBuffer = Base64.decode(data_base64, Base64.NO_WRAP);
                                 if (voiceBuffer.length > 0) {
                                     if (callback != null) {
@@ -270,6 +272,8 @@ public class JdjrSpeechSynthesizer {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (callback != null)
+                        callback.onSynthesisFailed(requestId, e.getMessage(), IJdjrTTSCallback.SERVER_SYNTHESIS_ERROR);
                 }
             }
         });

@@ -31,8 +31,12 @@ public class WavPlayer implements Runnable {
     private volatile int mPlayState;
     private volatile boolean mRunning;
     /**
-     * Unbounded, so put never waits for space. take() blocks the player thread while the queue is
-     * empty.
+     * The player thread, which stopPlay and release interrupt.
+     */
+    private volatile Thread mPlayThread;
+    /**
+     * Unbounded, so offer never waits for space or fails. take() blocks the player thread while the
+     * queue is empty.
      */
     private LinkedBlockingQueue<PlayItem> mPlayItemList;
     /**
@@ -156,8 +160,8 @@ public class WavPlayer implements Runnable {
     public void putBuffer(PlayItem item) {
         // A null item throws NullPointerException, which is not caught here.
         try {
-            mPlayItemList.put(item);
-        } catch (IllegalArgumentException | InterruptedException ignore) {
+            mPlayItemList.offer(item);
+        } catch (IllegalArgumentException ignore) {
         }
     }
 
@@ -165,7 +169,8 @@ public class WavPlayer implements Runnable {
      * 释放播放器，清空待播队列，并重置播放器状态
      */
     public void release() {
-        Thread.currentThread().interrupt();
+        if (mPlayThread != null)
+            mPlayThread.interrupt();
         if (mAudioTrack != null)
             mAudioTrack.release();
         mAudioTrack = null;
@@ -272,7 +277,10 @@ public class WavPlayer implements Runnable {
                     if (isPauseed()) {  //暂停时阻塞线程，等待唤醒
                         try {
                             synchronized (this) {
-                                wait();
+                                // Checked again under the lock that resumePlay notifies on, so a
+                                // resume just before wait() is not missed.
+                                if (isPauseed())
+                                    wait();
                             }
                         } catch (InterruptedException ignore) {
                         }
@@ -325,7 +333,8 @@ public class WavPlayer implements Runnable {
         }
 
         if (!mRunning) {
-            new Thread(this).start();
+            mPlayThread = new Thread(this);
+            mPlayThread.start();
         }
     }
 
@@ -345,7 +354,9 @@ public class WavPlayer implements Runnable {
             mPlayState = PLAY_STATE_STOP; // 停止播放并清空待播队列
             // Clears queued items from every synthesizer, not only the caller's.
             mPlayItemList.clear();
-            Thread.currentThread().interrupt();
+            // Wakes the player thread from take() or wait(), after the state is STOP.
+            if (mPlayThread != null)
+                mPlayThread.interrupt();
             return true;
         }
 

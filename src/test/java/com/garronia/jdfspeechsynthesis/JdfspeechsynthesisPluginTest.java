@@ -1,7 +1,6 @@
 package com.garronia.jdfspeechsynthesis;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,14 +23,14 @@ public class JdfspeechsynthesisPluginTest {
     @Test
     public void speaksStopsAndReleasesThroughTheRegisteredPlugin() throws Exception {
         AppStart app = new AppStart().start();
-        assertNull(app.call(CHANNEL, "init", null, 0).kind);
-        app.call(CHANNEL, "startPlay", Collections.singletonMap("text", "前方路口右转"), 0);
+        assertEquals("success", app.call(CHANNEL, "init", null, 0).kind);
+        assertEquals("success", app.call(CHANNEL, "startPlay", Collections.singletonMap("text", "前方路口右转"), 0).kind);
         ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         assertEquals("前方路口右转", tts.getLastSpokenText());
 
-        app.call(CHANNEL, "stopPlay", null, 0);
+        assertEquals("success", app.call(CHANNEL, "stopPlay", null, 0).kind);
         assertTrue(tts.isStopped());
-        app.call(CHANNEL, "release", null, 0);
+        assertEquals("success", app.call(CHANNEL, "release", null, 0).kind);
         assertTrue(tts.isShutdown());
 
         assertEquals("notImplemented", app.call(CHANNEL, "pause", null, 0).kind);

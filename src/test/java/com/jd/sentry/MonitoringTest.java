@@ -2,6 +2,7 @@ package com.jd.sentry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.jd.amon.sdk.JdBaseReporter.ReportSdk;
@@ -21,6 +22,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -42,6 +45,11 @@ public class MonitoringTest {
         HashMap<String, String> data = new HashMap<>();
         data.put("key", key);
         return data;
+    }
+
+    private static String curTime(String report) {
+        Matcher time = Pattern.compile("\"curTime\":\"([^\"]+)\"").matcher(report);
+        return time.find() ? time.group(1) : null;
     }
 
     @After
@@ -81,6 +89,9 @@ public class MonitoringTest {
 
         ReportSdk.getReportsdk().sendData(data("sent"), "1.9.0", "5", "1");
         assertTrue(AppStart.await(() -> app.reportServer.reports.stream().anyMatch(r -> r.contains("\"key\":\"sent\"")), 5000));
+        // each report is stamped when it is made
+        String sent = app.reportServer.reports.stream().filter(r -> r.contains("\"key\":\"sent\"")).findFirst().get();
+        assertNotEquals(curTime(app.reportServer.reports.get(0)), curTime(sent));
 
         app.reportServer.stop();
         ReportSdk.getReportsdk().sendData(data("kept"), "1.9.0", "5", "1");

@@ -18,12 +18,16 @@ public class UpgradePlugin implements FlutterPlugin, MethodChannel.MethodCallHan
 
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        // Only the method name "upgrade" is acted on. Any other name is ignored.
+        // Only the method name "upgrade" is acted on. Any other name is answered notImplemented.
         switch (call.method) {
             case "upgrade":
                 // This depends on UpgradeProvider having initialised the SDK at startup, which it
                 // does only after the user has agreed to the privacy protocol.
                 JDFlutterUpgradeUtils.upgrade();
+                result.success(null);
+                break;
+            default:
+                result.notImplemented();
                 break;
         }
     }

@@ -41,8 +41,9 @@ public class UpgradeStartTest {
         assertFalse(ReportSdk.getReportsdk().hasInit());
 
         ShadowLog.clear();
-        app.call("plugins.flutter.jd.2025lab/upgrade", "upgrade", null, 0);
+        assertEquals("success", app.call("plugins.flutter.jd.2025lab/upgrade", "upgrade", null, 0).kind);
         assertTrue(log("JDFlutterUpgradeUtils").contains("====>upgrade:message:checked appKey="));
+        assertEquals("notImplemented", app.call("plugins.flutter.jd.2025lab/upgrade", "check", null, 0).kind);
     }
 
     @Test

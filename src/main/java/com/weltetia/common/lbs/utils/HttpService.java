@@ -66,8 +66,10 @@ public class HttpService {
                 } else {
                     inputStream = connection.getErrorStream();
                 }
-                response = slurp(inputStream);
-                inputStream.close();
+                response = inputStream != null ? slurp(inputStream) : new byte[0];
+                if (inputStream != null) {
+                    inputStream.close();
+                }
                 if (success) {
                     return new Pair<Integer, byte[]>(responseCode, response);
                 }
@@ -87,7 +89,7 @@ public class HttpService {
                     throw t;
                 }
                 //失败时，将https的url替换为http。
-                if (httpsFallToHttp && mUrl.startsWith("https://") && attempts >= 2) {
+                if (httpsFallToHttp && mUrl.startsWith("https://") && attempts >= 2 && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                     mUrl = mUrl.replaceFirst("https://", "http://");
                 }
             } finally {
@@ -148,7 +150,7 @@ public class HttpService {
         connection.setConnectTimeout(timeoutMs);
         connection.setReadTimeout(timeoutMs);
         connection.setDoInput(true);
-        connection.setDoOutput(true);
+        connection.setDoOutput(mRequestMethod != Method.GET);
 
         return connection;
     }

@@ -47,7 +47,7 @@ public final class ReportCore {
         }
     }
 
-    public void sendData(ArrayList<HashMap<String, String>> data, String sdk, String version, String homeId) {
+    public synchronized void sendData(ArrayList<HashMap<String, String>> data, String sdk, String version, String homeId) {
         BaseReporter report = null;
         // A type that is not real-time goes to the local reporter. If that reporter was not
         // enabled at construction, it is created lazily on first use.

@@ -38,7 +38,7 @@ public class DeviceInfo {
     private String reserved = "";
     private String sdkVersion = "";
     /**
-     * Set once in the constructor, so every toJson reports the same curTime and token.
+     * Set anew by every toJson, so each report carries its own time and token.
      */
     private String curTime = "";// 时间戳 单位 秒
     private String token = "";// curTime 加盐后的摘要
@@ -57,8 +57,6 @@ public class DeviceInfo {
         os = "android";
         osVersion = Build.VERSION.RELEASE;
         app = "android";
-        curTime = getCurTime();
-        token = Md5Utils.md5(curTime + "YOUR_TOKEN_SALT");
         screen = getScreenSize();
         brand = Build.MANUFACTURER;
         newUser = PackageInfoUtil.isNewUser() ? "true" : "false";
@@ -123,6 +121,8 @@ public class DeviceInfo {
         // Profile fields are reloaded on every call, so later profile changes show up; constructor
         // fields do not.
         loadUserProfile();
+        curTime = getCurTime();
+        token = Md5Utils.md5(curTime + "YOUR_TOKEN_SALT");
         JSONObject temp = new JSONObject();
         try {
             temp.put("appId", appId);
