@@ -86,8 +86,8 @@ public class JdfpassportloginPlugin implements FlutterPlugin, MethodChannel.Meth
 
   @Override
   public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
-    // Only the latest Result is kept. Callbacks below read this field when they fire, so a call
-    // that overlaps an earlier one receives that earlier call's reply.
+    // Only the latest Result is kept here. Each method below copies it before its callbacks are
+    // made, so a call that overlaps an earlier one gets its own reply.
     this.result = result;
     try {
       switch (call.method){
@@ -117,9 +117,11 @@ public class JdfpassportloginPlugin implements FlutterPlugin, MethodChannel.Meth
               //需要单独初始化
               mWWAuthUtil.init(call,result);
             }
+            // One reply for the whole init, after the IDaaS and Work WeChat parts.
+            result.success(null);
           } catch (Exception e) {
-            // Exceptions from init are only printed, and no reply is sent for them.
             e.printStackTrace();
+            result.error("-112", "init 初始化失败", e.getMessage());
           }
           break;
         //账号密码登录 手机验证码登录
@@ -139,8 +141,10 @@ public class JdfpassportloginPlugin implements FlutterPlugin, MethodChannel.Meth
         case "forgetPassword":
           try {
             forgetPassword();
+            result.success(null);
           } catch (Exception e) {
             e.printStackTrace();
+            result.error("error", e.getMessage(), null);
           }
           break;
         //快捷登录 三方登录
@@ -156,6 +160,7 @@ public class JdfpassportloginPlugin implements FlutterPlugin, MethodChannel.Meth
             oneKeyLoginPreGetMobile();
           } catch (Exception e) {
             e.printStackTrace();
+            result.error("loginFail", e.getMessage(), null);
           }
           break;
         case "oneKeyLoginWithOperator":
@@ -163,6 +168,7 @@ public class JdfpassportloginPlugin implements FlutterPlugin, MethodChannel.Meth
             oneKeyLoginWithOperator((String) call.argument("securityPhone"));
           } catch (Exception e) {
             e.printStackTrace();
+            result.error("loginFail", e.getMessage(), null);
           }
           break;
         // Falls through, so idass_quickLoginSubmit is handled exactly like loginAndRegisterBySms.
@@ -209,6 +215,7 @@ public class JdfpassportloginPlugin implements FlutterPlugin, MethodChannel.Meth
 
     }catch (Exception e){
       e.printStackTrace();
+      result.error("error", e.getMessage(), null);
     }
 
   }
@@ -224,6 +231,7 @@ public class JdfpassportloginPlugin implements FlutterPlugin, MethodChannel.Meth
    * 微信三方登录
    */
   private void loginWithWx(String appId) {
+    final MethodChannel.Result result = this.result;
     LoginUtils.weixinThirdLogin(activity, appId, new OnPhoneLoginCallback() {
       @Override
       public void OnPhoneLoginSuccess() {
@@ -243,6 +251,7 @@ public class JdfpassportloginPlugin implements FlutterPlugin, MethodChannel.Meth
    * 京东三方登录
    */
   private void loginWithJD() {
+    final MethodChannel.Result result = this.result;
     LoginUtils.jdThirdLogin(activity, new OnPhoneLoginCallback() {
       @Override
       public void OnPhoneLoginSuccess() {
@@ -261,18 +270,17 @@ public class JdfpassportloginPlugin implements FlutterPlugin, MethodChannel.Meth
    * @param phone 手机号
    */
   private void sendVerifyCode(String phone) {
+    // The callback's int parameter is also named result, so this call's Result has another name.
+    final MethodChannel.Result finalResult = this.result;
     LoginUtils.getVerifyCode(activity, phone, new OnGetVerifyCodeCallback() {
       @Override
       public void onSuccess(int result) {
-        // The callback's int parameter is also named result, so the plugin's field must be named
-        // explicitly here.
-        MethodChannel.Result finalResult = JdfpassportloginPlugin.this.result;
         finalResult.success(result);
       }
 
       @Override
       public void onfail(String error) {
-        result.error("sendVerifyCodeFail", error, null);
+        finalResult.error("sendVerifyCodeFail", error, null);
       }
     });
   }
@@ -283,6 +291,7 @@ public class JdfpassportloginPlugin implements FlutterPlugin, MethodChannel.Meth
    * @param verifyCode 手机验证码
    */
   private void loginWithVerifyCode(String phone,String verifyCode) {
+    final MethodChannel.Result result = this.result;
     LoginUtils.phoneVerifyCodeLogin(activity, phone, verifyCode, new OnPhoneLoginCallback() {
       @Override
       public void OnPhoneLoginSuccess() {
@@ -321,6 +330,7 @@ public class JdfpassportloginPlugin implements FlutterPlugin, MethodChannel.Meth
    * @param password 密码
    */
   private void loginWithAccountPassword(String account,String password) {
+    final MethodChannel.Result result = this.result;
     LoginUtils.accountPasswordLogin(activity, account, password, new OnPhoneLoginCallback() {
       @Override
       public void OnPhoneLoginSuccess() {
@@ -378,6 +388,7 @@ public class JdfpassportloginPlugin implements FlutterPlugin, MethodChannel.Meth
    * 一键登录预取号
    */
   private void oneKeyLoginPreGetMobile() {
+    final MethodChannel.Result result = this.result;
     LoginUtils.oneKeyLoginPreGetMobile(new IOneKeyLoginPreGetMobileCallback() {
       @Override
       public void onPreGetMobileSuccess(String msg) {
@@ -395,7 +406,12 @@ public class JdfpassportloginPlugin implements FlutterPlugin, MethodChannel.Meth
 
       @Override
       public void onPreGetMobileFail(String message) {
-        result.error("loginFail", message, null);
+        activity.runOnUiThread(new Runnable() {
+          @Override
+          public void run() {
+            result.error("loginFail", message, null);
+          }
+        });
       }
     });
   }
@@ -405,6 +421,7 @@ public class JdfpassportloginPlugin implements FlutterPlugin, MethodChannel.Meth
    * @param securityPhone 预取号得到的手机号
    */
   private void oneKeyLoginWithOperator(String securityPhone) {
+    final MethodChannel.Result result = this.result;
     // A null or empty number is rejected before the SDK is called. The number must come from
     // oneKeyLoginPreGetMobile.
     if (TextUtils.isEmpty(securityPhone)) {
@@ -430,7 +447,12 @@ public class JdfpassportloginPlugin implements FlutterPlugin, MethodChannel.Meth
 
       @Override
       public void onLoginFail(String message) {
-        result.error("loginFail", message, null);
+        activity.runOnUiThread(new Runnable() {
+          @Override
+          public void run() {
+            result.error("loginFail", message, null);
+          }
+        });
       }
 
       @Override

@@ -77,9 +77,10 @@ public class JdfpassportloginPluginTest {
     @Before
     public void start() throws Exception {
         app = new AppStart().start();
-        call("init", "iDaasInfo", map("appId", "app", "appSecret", "secret", "tenantCode", "t1", "slideId", "s1",
+        AppStart.Reply init = call("init", "iDaasInfo", map("appId", "app", "appSecret", "secret", "tenantCode", "t1", "slideId", "s1",
                         "slideSence", "login", "loginHost", "sso.test", "source", "driver"), "iDaasDev", 0,
                 "onKeyInfo", map("cmAppId", "cm", "cmAppKey", "cmk"), "appid", 100, "develop", 1, "isLoginSwith", true);
+        assertEquals("success", init.kind);
     }
 
     private static void captcha(int button) {
@@ -112,6 +113,16 @@ public class JdfpassportloginPluginTest {
         assertNull(reply.kind);
 
         assertTrue(((String) call("idass_sendLoginSMSByImageCode", "mobile", "13800000000", "uuid", "u1", "captcha", "ab12").value).contains("\"code\":0"));
+        // the server's refusals of an SMS send come back as errors
+        assertEquals("400", call("idass_sendLoginSMSByImageCode", "mobile", "13800000000", "uuid", "u1").code);
+        reply = call("idass_sendLoginSMS");
+        captcha(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("400", reply.code);
+        reply = call("idass_sendMsgFor2FA", "account", "2fa_driver");
+        captcha(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("400", reply.code);
+        // init without the one-key arguments it needs answers an error
+        assertEquals("-112", call("init", "onKeyInfo", map("cmAppId", "cm")).code);
         assertTrue(((String) call("loginAndRegisterBySms", "account", "13800000000", "authCode", "123456").value).contains("\"code\":0"));
     }
 
@@ -138,7 +149,7 @@ public class JdfpassportloginPluginTest {
         assertEquals(RiskControlWebActivity.class.getName(), risk.getComponent().getClassName());
         assertTrue(risk.getStringExtra("url").contains("returnurl=" + LoginUtils.RETURN_URL));
 
-        call("forgetPassword");
+        assertEquals("success", call("forgetPassword").kind);
         Intent web = shadowOf(app.activity()).getNextStartedActivity();
         assertEquals(CommonJDWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").contains("mfindpwd"));
@@ -149,12 +160,15 @@ public class JdfpassportloginPluginTest {
         install("com.tencent.mm");
         AppStart.Reply reply = call("loginWithWx", "weixinId", "wx123");
         assertEquals("com.tencent.mm", shadowOf(app.activity()).getNextStartedActivity().getComponent().getPackageName());
+        // a call made while WeChat answers keeps its own reply
+        AppStart.Reply other = call("loginWithAccountPassword", "account", "driver01", "password", "secret1");
 
         Intent answer = new Intent(app.activity(), WXEntryActivity.class)
                 .putExtra("wx_type", 1).putExtra("wx_errcode", 0).putExtra("wx_code", "C0DE").putExtra("wx_state", "jdlogin");
         Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
         await(reply);
         assertTrue(((String) reply.value).contains("\"pin\":\"wx_C0DE\""));
+        assertTrue(((String) other.value).contains("\"pin\":\"driver01\""));
 
         // the risk check page hands its return to the callback the WeChat login set
         RiskControlWebActivity risk = Robolectric.buildActivity(RiskControlWebActivity.class,
@@ -162,6 +176,22 @@ public class JdfpassportloginPluginTest {
         android.webkit.WebView page = (android.webkit.WebView) ((android.view.ViewGroup) risk.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, LoginUtils.RETURN_URL + "?ok=1"));
         assertTrue(risk.isFinishing());
+
+        // WeChat too old: its install page opens in whatever browser the device has
+        call("loginWithWx", "weixinId", "wx123");
+        Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra("wx_type", 1).putExtra("wx_errcode", -5)).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ComponentName browser = new ComponentName("org.browser", "org.browser.Main");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, web);
+        while (shadowOf(app.activity()).getNextStartedActivity() != null) ;
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("http://weixin.qq.com/", shadowOf(app.activity()).getNextStartedActivity().getDataString());
     }
 
     /** Opens the app's return address as the JD app does, through the screen the manifest names for it. */
@@ -182,6 +212,17 @@ public class JdfpassportloginPluginTest {
         jdAppReturns(LoginUtils.OPENJD_RETURN_URL + "&thirdToken=T1");
         await(reply);
         assertTrue(((String) reply.value).contains("\"pin\":\"jd_T1\""));
+
+        // a later JD login, and one after the login state was freed, get their own tokens
+        reply = call("loginWithJD");
+        jdAppReturns(LoginUtils.OPENJD_RETURN_URL + "&thirdToken=T2");
+        await(reply);
+        assertTrue(((String) reply.value).contains("\"pin\":\"jd_T2\""));
+        LoginUtils.free(app.activity());
+        reply = call("loginWithJD");
+        jdAppReturns(LoginUtils.OPENJD_RETURN_URL + "&thirdToken=T3");
+        await(reply);
+        assertTrue(((String) reply.value).contains("\"pin\":\"jd_T3\""));
     }
 
     @Test
@@ -193,7 +234,7 @@ public class JdfpassportloginPluginTest {
 
     @Test
     public void workWeChatAnswersTheCodeACancelOrAFailure() throws Exception {
-        call("init", "iDaasInfo", map("appId", "app"), "iDaasDev", 2, "workwx", map("schema", "ww1", "appid", "a", "agentid", "g"));
+        assertEquals("success", call("init", "iDaasInfo", map("appId", "app"), "iDaasDev", 2, "workwx", map("schema", "ww1", "appid", "a", "agentid", "g")).kind);
         install("com.tencent.wework");
         String[][] answers = {{"0", "success WW"}, {"-1", "error -1: 登录取消"}, {"1", "error -2: 登录失败"}};
         for (String[] answer : answers) {

@@ -46,6 +46,7 @@ public class HttpManager {
                 Log.e("HttpManager","---- response url : " + url);
                 return string;
             }else {
+                execute.close();
                 throw new IOException("Unexpected code " + execute);
             }
         } catch (IOException e) {

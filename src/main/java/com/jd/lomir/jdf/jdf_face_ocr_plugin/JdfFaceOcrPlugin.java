@@ -31,8 +31,8 @@ public class JdfFaceOcrPlugin implements FlutterPlugin, MethodChannel.MethodCall
     private MethodChannel channel;
     private Activity mActivity;
     /**
-     * Only the latest call's result is held. It is answered later from the loader or the
-     * verification callback.
+     * The pending call's result, answered later from the loader or the verification callback and
+     * then cleared. A call that comes while one is pending is answered already_active.
      */
     private MethodChannel.Result mResult;
     static final String TAG = "JdfFaceOcrPlugin";
@@ -58,8 +58,12 @@ public class JdfFaceOcrPlugin implements FlutterPlugin, MethodChannel.MethodCall
 
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        mResult = result;
         if (call.method.equals("startFaceAuth")) {
+            if (mResult != null) {
+                result.error("already_active", "Face auth is already active", null);
+                return;
+            }
+            mResult = result;
             startFaceAuth(call);
         } else {
             result.notImplemented();
@@ -97,6 +101,7 @@ public class JdfFaceOcrPlugin implements FlutterPlugin, MethodChannel.MethodCall
             // The error code is the literal text 'error', quotes included, and the message lists
             // the values received.
             mResult.error("'error'", " 基础信息有误 realName：" + realName + " idNo：" + idNo + " pin：" + pin, null);
+            mResult = null;
             return;
         }
 
@@ -153,6 +158,7 @@ public class JdfFaceOcrPlugin implements FlutterPlugin, MethodChannel.MethodCall
                     e.printStackTrace();
                     mResult.error("-1", "解析失败，callbackJsonString：" + callbackJsonString, null);
                 }
+                mResult = null;
                 // The engine is released after every result, success or failure.
                 IdentityVerityEngine.getInstance().release();
             }
@@ -202,6 +208,7 @@ public class JdfFaceOcrPlugin implements FlutterPlugin, MethodChannel.MethodCall
                 Log.d(TAG, "==>onLoadFinished,token received");
             } else {
                 mResult.error("\'error\'", "获取token失败", null);
+                mResult = null;
             }
 
         }

@@ -2,6 +2,7 @@ package com.jd.mrd.mrdAndroidlogin.util;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -592,6 +593,7 @@ public class LoginUtils {
         // kept.
         if (jdResponseReceiver != null) {
             LocalBroadcastManager.getInstance(activity).unregisterReceiver(jdResponseReceiver);
+            jdResponseReceiver = null;
         }
 
         /**登陆需要用到的参数*/
@@ -1026,7 +1028,12 @@ public class LoginUtils {
                         "com.android.browser",
                         "com.android.browser.BrowserActivity");
                 launchBrowser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                finalActivity.startActivityForResult(launchBrowser, 0);
+                try {
+                    finalActivity.startActivityForResult(launchBrowser, 0);
+                } catch (ActivityNotFoundException e) {
+                    // No stock browser: any app that shows the page
+                    finalActivity.startActivityForResult(launchBrowser.setComponent(null), 0);
+                }
                 dialog.dismiss();
             }
         });
@@ -1040,8 +1047,7 @@ public class LoginUtils {
     }
 
     /**
-     * Registered once per process. free() unregisters it from LocalBroadcastManager but keeps the
-     * reference.
+     * Registered by each JD login, in place of the one before. free() unregisters and clears it.
      */
     private static BroadcastReceiver jdResponseReceiver;
     public static final String LOCAL_BROADCAST_JINGDONGLOGIN = "com.jd.wjloginclient.jdloginreceiver";
@@ -1050,10 +1056,9 @@ public class LoginUtils {
     private static String thirdToken;
 
     private static void initJDReceiver(final Activity activity,final OnPhoneLoginCallback callback) {
-        // A receiver that already exists keeps the activity and callback captured by the first
-        // call; later arguments are ignored.
+        // A receiver that already exists is replaced, so the token reaches this call's callback.
         if (jdResponseReceiver != null) {
-            return;
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(jdResponseReceiver);
         }
 
         jdResponseReceiver = new BroadcastReceiver() {

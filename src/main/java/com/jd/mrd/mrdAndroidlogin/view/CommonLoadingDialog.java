@@ -99,8 +99,9 @@ public class CommonLoadingDialog implements ILoadinDialog {
             decorView.addView(contentview);
             decorView.invalidate();
         }else{
-            // tv is assigned only when this instance inflates, so it may be null here. A null or
-            // blank title leaves the current text.
+            // tv is taken from this activity's overlay. A null or blank title leaves the current
+            // text.
+            tv = rl.findViewById(R.id.loading_txt);
             if(tv!=null&&title!=null&&title.trim().length()>0)
             tv.setText(title);
             rl.setVisibility(View.VISIBLE);

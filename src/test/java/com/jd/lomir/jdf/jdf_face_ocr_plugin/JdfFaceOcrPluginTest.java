@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.jd2025.xufujidriver.AppStart;
 
+import io.flutter.plugin.common.MethodCall;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,13 +33,17 @@ public class JdfFaceOcrPluginTest {
         app.stop();
     }
 
-    private AppStart.Reply faceAuth(String... pairs) throws Exception {
+    private static Map<String, Object> args(String... pairs) {
         Map<String, Object> args = new HashMap<>();
         args.put("appName", "driver");
         args.put("appAuthorityKey", "key");
         args.put("businessId", "biz");
         for (int i = 0; i < pairs.length; i += 2) args.put(pairs[i], pairs[i + 1]);
-        return app.call("jdf_face_ocr_plugin", "startFaceAuth", args, 5000);
+        return args;
+    }
+
+    private AppStart.Reply faceAuth(String... pairs) throws Exception {
+        return app.call("jdf_face_ocr_plugin", "startFaceAuth", args(pairs), 5000);
     }
 
     @Test
@@ -46,6 +52,15 @@ public class JdfFaceOcrPluginTest {
         assertEquals("success", reply.kind);
         assertTrue(((String) reply.value).contains("\"code\":\"0\""));
         assertEquals("success", faceAuth("pin", "driver01").kind);
+
+        // a second call while the first waits for its token is turned away; the first goes on
+        AppStart.Reply first = new AppStart.Reply();
+        AppStart.Reply second = new AppStart.Reply();
+        app.dart().send("jdf_face_ocr_plugin", new MethodCall("startFaceAuth", args("pin", "driver01")), first);
+        app.dart().send("jdf_face_ocr_plugin", new MethodCall("startFaceAuth", args("pin", "driver02")), second);
+        assertEquals("already_active", second.code);
+        assertTrue(AppStart.await(() -> first.kind != null, 5000));
+        assertEquals("success", first.kind);
     }
 
     @Test

@@ -248,7 +248,7 @@ public class IdaasLoginUtil {
             @Override
             public void onError(BaseResponse<Map<String, Object>> data) {
                 if (sendSmsCallback != null) {
-                    sendSmsCallback.onSmsSuccess(new Gson().toJson(data));
+                    sendSmsCallback.onSmsError(data.getCode(), new Gson().toJson(data));
                 }
                 System.err.println("**********************************************************************************");
                 System.err.println("error resp2:" + new Gson().toJson(data));
@@ -284,7 +284,7 @@ public class IdaasLoginUtil {
             @Override
             public void onError(BaseResponse<Map<String, Object>> data) {
                 if (sendSmsCallback != null) {
-                    sendSmsCallback.onSmsSuccess(new Gson().toJson(data));
+                    sendSmsCallback.onSmsError(data.getCode(), new Gson().toJson(data));
                 }
                 System.err.println("**********************************************************************************");
                 System.err.println("error resp2:" + new Gson().toJson(data));
@@ -322,7 +322,7 @@ public class IdaasLoginUtil {
             @Override
             public void onError(BaseResponse<Map<String, Object> > data) {
                 if (sendSmsCallback != null) {
-                    sendSmsCallback.onSmsSuccess(new Gson().toJson(data));
+                    sendSmsCallback.onSmsError(data.getCode(), new Gson().toJson(data));
                 }
                 System.err.println("**********************************************************************************");
                 System.err.println("error resp2:" + new Gson().toJson(data));
