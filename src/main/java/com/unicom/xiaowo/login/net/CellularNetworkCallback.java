@@ -25,14 +25,18 @@ class CellularNetworkCallback extends ConnectivityManager.NetworkCallback
         super.onAvailable(network);
         try
         {
-            // Only report once, while the timeout timer is still pending
-            if(manager.timer != null)
+            // Only report once, while the timeout timer is still pending. The router's lock keeps
+            // the timer's onFinish from checking it at the same time.
+            synchronized(manager)
             {
-                manager.timer.cancel();
-                manager.timer = null;
-                if(callback != null)
+                if(manager.timer != null)
                 {
-                    callback.onResult(true, network);
+                    manager.timer.cancel();
+                    manager.timer = null;
+                    if(callback != null)
+                    {
+                        callback.onResult(true, network);
+                    }
                 }
             }
         }

@@ -35,12 +35,15 @@ public class CellularRouter
         public void onFinish()
         {
             // A null timer means onAvailable already reported success, or release cancelled the
-            // wait. Either way no late failure is sent.
-            if(callback != null && CellularRouter.this.timer != null)
+            // wait. Either way no late failure is sent. Checked under the lock onAvailable takes.
+            synchronized(CellularRouter.this)
             {
-                callback.onResult(false, null);
+                if(callback != null && CellularRouter.this.timer != null)
+                {
+                    callback.onResult(false, null);
+                }
+                CellularRouter.this.timer = null;
             }
-            CellularRouter.this.timer = null;
         }
 
         @Override
@@ -157,6 +160,11 @@ public class CellularRouter
             builder.addCapability(12);
             NetworkRequest networkRequest = builder.build();
             cellularNetworkCallback = new CellularNetworkCallback(this, routeCallback);
+            // A request from an earlier connect is dropped, so its callback cannot report again.
+            if(networkCallback != null)
+            {
+                connectivityManager.unregisterNetworkCallback(networkCallback);
+            }
             networkCallback = cellularNetworkCallback;
             // Cancelling the old timer stops it from sending a failure for a superseded request.
             if(timer != null)
