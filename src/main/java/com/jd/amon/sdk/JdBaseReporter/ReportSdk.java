@@ -191,13 +191,13 @@ public class ReportSdk {
         return strategy;
     }
 
-    // 获取策略根据typeId，typeName
-    public StategyEntity getEntity(String typeId, String typeName) {
+    // 获取策略根据typeId，chId
+    public StategyEntity getEntity(String typeId, String chId) {
         // Returns null when either argument is empty or before initialize.
         StategyEntity entity = null;
-        if (!TextUtils.isEmpty(typeId) && !TextUtils.isEmpty(typeName)) {
+        if (!TextUtils.isEmpty(typeId) && !TextUtils.isEmpty(chId)) {
             if (strategy != null) {
-                entity = strategy.getEntity(typeId, typeName);
+                entity = strategy.getEntity(typeId, chId);
             }
         }
         return entity;
@@ -243,39 +243,39 @@ public class ReportSdk {
     /**
      * 批量数据上送.
      */
-    public void sendData(ArrayList<HashMap<String, String>> data, String sdk, String version, String homeId) {
-        // Data is dropped silently when not initialized, when the version/homeId pair is not
+    public void sendData(ArrayList<HashMap<String, String>> data, String sdk, String typeId, String chId) {
+        // Data is dropped silently when not initialized, when the typeId/chId pair is not
         // enabled, or when the global switch is off. Every Throwable is caught, so the caller
         // never sees a failure.
         try {
-            Logger.log("send data with typeid : " + version + ", chId : " + homeId);
+            Logger.log("send data with typeid : " + typeId + ", chId : " + chId);
 
             if (null == strategy) {
                 return;
             }
 
-            if (!strategy.isTypeEnabled(version, homeId)) {
+            if (!strategy.isTypeEnabled(typeId, chId)) {
                 return;
             }
 
             if (!strategy.isSwitchOn()) {
                 return;
             }
-            reportCore.sendData(data, sdk, version, homeId);
+            reportCore.sendData(data, sdk, typeId, chId);
         } catch (Throwable e) {
             e.printStackTrace();
         }
     }
 
-    public void sendData(HashMap<String, String> data, String sdk, String version, String homeId) {
+    public void sendData(HashMap<String, String> data, String sdk, String typeId, String chId) {
         try {
-            Logger.log("send data with typeid : " + version + ", chId : " + homeId);
+            Logger.log("send data with typeid : " + typeId + ", chId : " + chId);
 
             if (null == strategy) {
                 return;
             }
 
-            if (!strategy.isTypeEnabled(version, homeId)) {
+            if (!strategy.isTypeEnabled(typeId, chId)) {
                 return;
             }
 
@@ -283,7 +283,7 @@ public class ReportSdk {
                 return;
             }
 
-            reportCore.sendData(data, sdk, version, homeId);
+            reportCore.sendData(data, sdk, typeId, chId);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -16,8 +16,8 @@ import java.util.Map;
  */
 public class StatisHttpPost extends BaseHttpRequest {
 
-	public StatisHttpPost(int conT, int readT, int retryT, String charsetOut, String charsetIn, boolean isDoiInput) {
-		super(conT, readT, retryT, charsetOut, charsetIn, isDoiInput);
+	public StatisHttpPost(int conT, int readT, int retryT, String charsetOut, String charsetIn, boolean isDoInput) {
+		super(conT, readT, retryT, charsetOut, charsetIn, isDoInput);
 	}
 
 	@Override

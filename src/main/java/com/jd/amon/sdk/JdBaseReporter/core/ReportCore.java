@@ -47,11 +47,11 @@ public final class ReportCore {
         }
     }
 
-    public synchronized void sendData(ArrayList<HashMap<String, String>> data, String sdk, String version, String homeId) {
+    public synchronized void sendData(ArrayList<HashMap<String, String>> data, String sdk, String typeId, String chId) {
         BaseReporter report = null;
         // A type that is not real-time goes to the local reporter. If that reporter was not
         // enabled at construction, it is created lazily on first use.
-        if (ReportSdk.getReportsdk().getStrategy().isRealTime(version, homeId)) {
+        if (ReportSdk.getReportsdk().getStrategy().isRealTime(typeId, chId)) {
             report = realtimeReporter;
         } else {
             report = localReporter;
@@ -89,9 +89,9 @@ public final class ReportCore {
         }
     }
 
-    public void sendData(HashMap<String, String> data, String sdk, String version, String homeId) {
+    public void sendData(HashMap<String, String> data, String sdk, String typeId, String chId) {
         BaseReporter report = null;
-        if (ReportSdk.getReportsdk().getStrategy().isRealTime(version, homeId)) {
+        if (ReportSdk.getReportsdk().getStrategy().isRealTime(typeId, chId)) {
             report = realtimeReporter;
         } else {
             report = localReporter;

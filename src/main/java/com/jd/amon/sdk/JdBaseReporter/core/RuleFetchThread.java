@@ -68,11 +68,11 @@ public class RuleFetchThread extends HandlerThread implements ReportCallback {
         ReportSdk.getReportsdk().getStrategy().update(t);
         // After a success, pending retries are cleared and the looper stops, so any later message
         // to this handler is never processed.
-        quit2();
+        quitWorker();
 
     }
 
-    private void quit2() {
+    private void quitWorker() {
         try {
             handler.removeCallbacksAndMessages(null);
             getLooper().quit();

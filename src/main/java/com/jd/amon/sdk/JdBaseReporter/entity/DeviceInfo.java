@@ -99,7 +99,7 @@ public class DeviceInfo {
         // Millis 1347502895309 / 1000 gives "1347502895.309000"; the last three digits are 0 since
         // the input is whole milliseconds. Locale.ENGLISH keeps the decimal point a dot under any
         // device locale.
-        return "" + String.format(Locale.ENGLISH, "%.6f", (System.currentTimeMillis() + 0.0) / 1000.0);
+        return String.format(Locale.ENGLISH, "%.6f", System.currentTimeMillis() / 1000.0);
     }
 
     private void loadUserProfile() {
