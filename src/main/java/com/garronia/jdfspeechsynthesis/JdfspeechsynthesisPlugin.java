@@ -50,10 +50,9 @@ public class JdfspeechsynthesisPlugin implements FlutterPlugin, MethodCallHandle
                     result.success(null);
                     break;
                 case "startPlay":
-                    // A missing "text" argument casts to null; SystemTTS.speak ignores null or
-                    // empty text.
-                    Object text = call.argument("text");
-                    TTSUtil.speak((String)text, applicationContext);
+                    // A missing "text" argument is null; SystemTTS.speak ignores null or empty
+                    // text.
+                    TTSUtil.speak(call.argument("text"), applicationContext);
                     result.success(null);
                     break;
                 case "stopPlay":

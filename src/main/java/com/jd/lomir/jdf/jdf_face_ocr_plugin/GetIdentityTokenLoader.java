@@ -55,8 +55,7 @@ public class GetIdentityTokenLoader extends AsyncTaskLoader<String> {
                 jsonresult.optString("result");
                 // optString gives "" when accessToken is missing, so that case looks the same to
                 // the caller as a failed call.
-                String token = jsonresult.optString("accessToken");
-                return token;
+                return jsonresult.optString("accessToken");
             } else {
                 return "";
             }

@@ -31,23 +31,23 @@ public class HttpManager {
                 .add("Content-type", "application/json;charset=utf-8")
                 .build();
         RequestBody requestBody = RequestBody.create(JSON_MediaType, json);
-        Request build = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(url)
                 .headers(headers)
                 .post(requestBody)
                 .build();
         try {
             Log.e("HttpManager","---- request url : " + url);
-            Response execute = ShooterOkhttp3Instrumentation.newCall(okHttp, build).execute();
+            Response response = ShooterOkhttp3Instrumentation.newCall(okHttp, request).execute();
             // A non-success status is thrown as IOException so it ends in the same catch and null
             // result as a network error.
-            if (execute.isSuccessful()) {
-                String string = execute.body().string();
+            if (response.isSuccessful()) {
+                String body = response.body().string();
                 Log.e("HttpManager","---- response url : " + url);
-                return string;
+                return body;
             }else {
-                execute.close();
-                throw new IOException("Unexpected code " + execute);
+                response.close();
+                throw new IOException("Unexpected code " + response);
             }
         } catch (IOException e) {
             e.printStackTrace();
