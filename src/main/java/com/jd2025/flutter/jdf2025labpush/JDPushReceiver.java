@@ -36,8 +36,8 @@ public class JDPushReceiver extends MixPushMessageReceiver {
 
 
     @Override
-    public void onClickMessage(Context context, String msg,int i) {
-        Log.d("JDPushReceiver","==> from onClickMessage msg:"+msg+"--"+i);
+    public void onClickMessage(Context context, String msg,int type) {
+        Log.d("JDPushReceiver","==> from onClickMessage msg:"+msg+"--"+type);
         // If a task is running, the message goes to the live app by broadcast; otherwise it is
         // queued and the app is launched.
         boolean isStart = getCurrentTask(context);
@@ -63,8 +63,8 @@ public class JDPushReceiver extends MixPushMessageReceiver {
     }
 
     @Override
-    public void onToken(Context context, String phone,int i) {
-        Log.d("JDPushReceiver",phone+"--"+i);
+    public void onToken(Context context, String token,int type) {
+        Log.d("JDPushReceiver",token+"--"+type);
     }
 
     /**
@@ -74,12 +74,12 @@ public class JDPushReceiver extends MixPushMessageReceiver {
         //判断 app 是否启动
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(Integer.MAX_VALUE);
-        for (ActivityManager.RunningTaskInfo process:tasks){
-            Log.d("JDPushReceiver","process.baseActivity.getPackageName():"+process.baseActivity.getPackageName());
+        for (ActivityManager.RunningTaskInfo task:tasks){
+            Log.d("JDPushReceiver","task.baseActivity.getPackageName():"+task.baseActivity.getPackageName());
             Log.d("JDPushReceiver","context.getPackageName():"+context.getPackageName());
-            Log.d("JDPushReceiver","process.topActivity.getPackageName():"+process.topActivity.getPackageName());
-            if(process.baseActivity.getPackageName().equals(context.getPackageName())||
-                    process.topActivity.getPackageName().equals(context.getPackageName())){
+            Log.d("JDPushReceiver","task.topActivity.getPackageName():"+task.topActivity.getPackageName());
+            if(task.baseActivity.getPackageName().equals(context.getPackageName())||
+                    task.topActivity.getPackageName().equals(context.getPackageName())){
                 return true;
             }
         }
