@@ -211,8 +211,8 @@ public class IdaasLoginPluginUtil {
             }
 
             @Override
-            public void onError(int errorCode, String s) {
-                result.error(""+errorCode, s, null);
+            public void onError(int errorCode, String error) {
+                result.error(""+errorCode, error, null);
             }
         });
 

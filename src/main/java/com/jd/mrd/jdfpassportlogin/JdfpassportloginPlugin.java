@@ -33,7 +33,7 @@ public class JdfpassportloginPlugin implements FlutterPlugin, MethodChannel.Meth
   /**
    * Log tag for this plugin.
    */
-  private static final String TANG = "JdfpassportloginPlugin";
+  private static final String TAG = "JdfpassportloginPlugin";
 
   /**
    * Stays null until onAttachedToActivity or registerWith sets it. Every LoginUtils call below
@@ -127,15 +127,15 @@ public class JdfpassportloginPlugin implements FlutterPlugin, MethodChannel.Meth
         //账号密码登录 手机验证码登录
         case "loginWithAccountPassword":
           // This older path reads "password", while idass_pwdLogin reads "pwd".
-          loginWithAccountPassword((String) call.argument("account"), (String) call.argument("password"));
+          loginWithAccountPassword(call.argument("account"), call.argument("password"));
           break;
         case "loginWithVerifyCode":
           // This older path reads "phone" and "verifycode", while the IDaaS methods read "mobile"
           // and "authCode".
-          loginWithVerifyCode((String) call.argument("phone"), (String) call.argument("verifycode"));
+          loginWithVerifyCode(call.argument("phone"), call.argument("verifycode"));
           break;
         case "sendVerifyCode":
-          sendVerifyCode((String) call.argument("phone"));
+          sendVerifyCode(call.argument("phone"));
           break;
         //加载忘记密码页面
         case "forgetPassword":
@@ -149,7 +149,7 @@ public class JdfpassportloginPlugin implements FlutterPlugin, MethodChannel.Meth
           break;
         //快捷登录 三方登录
         case "loginWithWx":
-          loginWithWx((String) call.argument("weixinId"));
+          loginWithWx(call.argument("weixinId"));
           break;
         case "loginWithJD":
           loginWithJD();
@@ -165,7 +165,7 @@ public class JdfpassportloginPlugin implements FlutterPlugin, MethodChannel.Meth
           break;
         case "oneKeyLoginWithOperator":
           try {
-            oneKeyLoginWithOperator((String) call.argument("securityPhone"));
+            oneKeyLoginWithOperator(call.argument("securityPhone"));
           } catch (Exception e) {
             e.printStackTrace();
             result.error("loginFail", e.getMessage(), null);
@@ -317,7 +317,7 @@ public class JdfpassportloginPlugin implements FlutterPlugin, MethodChannel.Meth
       jsonObject.put("pin", LoginUtils.getHelper(activity.getApplication()).getPin());
       jsonObject.put("a2", LoginUtils.getHelper(activity.getApplication()).getA2());
       jsonObject.put("account", LoginUtils.getHelper(activity.getApplication()).getUserAccount());
-      Log.d(TANG,"getUserInfo,pin:"+jsonObject.optString("pin"));
+      Log.d(TAG,"getUserInfo,pin:"+jsonObject.optString("pin"));
     } catch (JSONException e) {
       e.printStackTrace();
     }
@@ -486,7 +486,7 @@ public class JdfpassportloginPlugin implements FlutterPlugin, MethodChannel.Meth
     if(activity!=null){
       // Runs only if an activity was ever attached.
       LoginUtils.free(activity);
-      Log.d(TANG,"onDetachedFromEngine,资源释放了...");
+      Log.d(TAG,"onDetachedFromEngine,资源释放了...");
     }
     // The handler is removed before the channel is dropped so that no further calls reach this
     // instance.

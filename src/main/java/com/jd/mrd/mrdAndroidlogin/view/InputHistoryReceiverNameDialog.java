@@ -53,10 +53,10 @@ public class InputHistoryReceiverNameDialog extends Dialog implements View.OnCli
 
 
     private void initView() {
-        input= (EditText) findViewById(R.id.et_input);
-        TextView tipTv=(TextView)findViewById(R.id.tv_tip);
-        TextView btn1=(TextView)findViewById(R.id.tv_btn_1);
-        TextView btn2 = (TextView) findViewById(R.id.tv_btn_2);
+        input= findViewById(R.id.et_input);
+        TextView tipTv=findViewById(R.id.tv_tip);
+        TextView btn1=findViewById(R.id.tv_btn_1);
+        TextView btn2 = findViewById(R.id.tv_btn_2);
 
         // tip is rendered as HTML, so markup in it is styled.
         tipTv.setText(Html.fromHtml(tip));
@@ -97,11 +97,10 @@ public class InputHistoryReceiverNameDialog extends Dialog implements View.OnCli
     public void onClick(View v) {
             if(listener!=null){
                 if (v.getId() == R.id.tv_btn_1){
-                    // -1 and -2 match DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-                    listener.onClick(this,-1);
+                    listener.onClick(this,DialogInterface.BUTTON_POSITIVE);
                 } else {
                     if (v.getId() == R.id.tv_btn_2){
-                        listener.onClick(this,-2);
+                        listener.onClick(this,DialogInterface.BUTTON_NEGATIVE);
                     }
                 }
             }

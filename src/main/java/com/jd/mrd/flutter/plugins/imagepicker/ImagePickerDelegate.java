@@ -74,11 +74,11 @@ public class ImagePickerDelegate implements PluginRegistry.ActivityResultListene
             }
 
             @Override
-            public void onActivityStarted(Activity activityStaterd) {
+            public void onActivityStarted(Activity startedActivity) {
                 // A VideoParam extra must have cameraSupport 2 for the mask. Without such an
                 // extra, only the mask flag decides.
-                if (activityStaterd instanceof VideoRecorderActivity) {
-                    VideoRecorderActivity videoRecorderActivity = ((VideoRecorderActivity) activityStaterd);
+                if (startedActivity instanceof VideoRecorderActivity) {
+                    VideoRecorderActivity videoRecorderActivity = (VideoRecorderActivity) startedActivity;
                     if (videoRecorderActivity.getIntent().getSerializableExtra("videoParam") instanceof VideoParam) {
                         VideoParam videoParam = (VideoParam) videoRecorderActivity.getIntent()
                                 .getSerializableExtra("videoParam");
@@ -91,7 +91,7 @@ public class ImagePickerDelegate implements PluginRegistry.ActivityResultListene
                     // Defaults to 0, so a recorder started without the extra gets no mask. Only 1
                     // enables it.
                     int isSupportMask = videoRecorderActivity.getIntent().getIntExtra(IS_SUPPORT_CAMERA_MASK, 0);
-                    Log.d("DDD", "=====onActivityStarted ====" + activityStaterd + " isSupportMask:" + isSupportMask);
+                    Log.d("DDD", "=====onActivityStarted ====" + startedActivity + " isSupportMask:" + isSupportMask);
                     //是否支持掩膜
                     if (isSupportMask != 1) return;
 
@@ -100,9 +100,9 @@ public class ImagePickerDelegate implements PluginRegistry.ActivityResultListene
 
                     // onActivityStarted also fires when the screen comes back to the foreground.
                     // The tag lookup makes sure the overlay is added only once.
-                    RelativeLayout rootLayout = (RelativeLayout) videoRecorderActivity.findViewById(R.id.rootLayout);
+                    RelativeLayout rootLayout = videoRecorderActivity.findViewById(R.id.rootLayout);
                     if (rootLayout == null) return;
-                    CameraMaskView cameraMaskView = (CameraMaskView) rootLayout.findViewWithTag("custom_view");
+                    CameraMaskView cameraMaskView = rootLayout.findViewWithTag("custom_view");
                     if (cameraMaskView == null) {
                         cameraMaskView = new CameraMaskView(videoRecorderActivity);
                         cameraMaskView.setTag("custom_view");
@@ -177,14 +177,14 @@ public class ImagePickerDelegate implements PluginRegistry.ActivityResultListene
             int cameraID = cameraManager.getCameraID();
             Log.d("DDD", "=====onActivityStarted ====cameraID:" + cameraID);
 
-            Field cameraID1 = CameraManager.class.getDeclaredField("cameraID");
+            Field cameraIDField = CameraManager.class.getDeclaredField("cameraID");
 
             // Only id 1 is rewritten to 0, directly in the private field. Any other id is left as
             // is.
             if (cameraID == 1) {
                 Log.e("DDD", "=====onActivityStarted ====需要改变cameraID -> 0");
-                cameraID1.setAccessible(true);
-                cameraID1.setInt(cameraManager, 0);
+                cameraIDField.setAccessible(true);
+                cameraIDField.setInt(cameraManager, 0);
             }
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
