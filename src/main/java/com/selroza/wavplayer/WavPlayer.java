@@ -254,8 +254,7 @@ public class WavPlayer implements Runnable {
                 }
 
                 if (mAudioTrack != null) {
-                    // 0 is AudioTrack.STATE_UNINITIALIZED.
-                    if (mAudioTrack.getState() != 0)
+                    if (mAudioTrack.getState() != AudioTrack.STATE_UNINITIALIZED)
                         mAudioTrack.play();
                 }
 
@@ -298,11 +297,11 @@ public class WavPlayer implements Runnable {
                             writeLength = playBuffer.length - mMiniBufferSize * j;
 
                         //AudioTrack 未初始化（state 为 0）时不写入
-                        if (mAudioTrack != null && mAudioTrack.getState() != 0)
+                        if (mAudioTrack != null && mAudioTrack.getState() != AudioTrack.STATE_UNINITIALIZED)
                             mAudioTrack.write(playBuffer, mMiniBufferSize * j, writeLength);
                     } else {
                         //AudioTrack 未初始化（state 为 0）时不写入
-                        if (mAudioTrack != null && mAudioTrack.getState() != 0)
+                        if (mAudioTrack != null && mAudioTrack.getState() != AudioTrack.STATE_UNINITIALIZED)
                             mAudioTrack.write(playBuffer, mMiniBufferSize * j, mMiniBufferSize);
                     }
                 }

@@ -146,9 +146,8 @@ public class HttpService {
     private HttpURLConnection openConnection(URL url) throws IOException {
         HttpURLConnection connection = createConnection(url);
 
-        int timeoutMs = this.timeout;
-        connection.setConnectTimeout(timeoutMs);
-        connection.setReadTimeout(timeoutMs);
+        connection.setConnectTimeout(timeout);
+        connection.setReadTimeout(timeout);
         connection.setDoInput(true);
         connection.setDoOutput(mRequestMethod != Method.GET);
 
@@ -178,7 +177,7 @@ public class HttpService {
     }
 
     public static class Builder {
-        private String mNestedUri;
+        private String mUrl;
         private int mRequestMethod;
         private Map<String, String> mHeaders;
         private String mBody;
@@ -194,7 +193,7 @@ public class HttpService {
         }
 
         public Builder url(String url) {
-            mNestedUri = url;
+            mUrl = url;
             return this;
         }
 
@@ -229,7 +228,7 @@ public class HttpService {
         }
 
         public HttpService build() {
-            return new HttpService(mNestedUri, mRequestMethod,
+            return new HttpService(mUrl, mRequestMethod,
                     mHeaders, mBody, httpsFallToHttp, attempts, timeout);
         }
     }
