@@ -109,7 +109,7 @@ public class CellularRouter
         }
         catch(Exception e)
         {
-            LogUtil2.logException(e);
+            LogUtil.logException(e);
         }
     }
 
@@ -212,7 +212,7 @@ public class CellularRouter
             StringBuilder stringbuilder = new StringBuilder();
             stringbuilder.append("startUsingNetworkFeature for enableHIPRI result: ");
             stringbuilder.append(result);
-            LogUtil2.logVerbose(stringbuilder.toString());
+            LogUtil.logVerbose(stringbuilder.toString());
             // -1 fails and 0 succeeds at once. Any other result goes on to the wait and the route
             // request.
             if(-1 == result)

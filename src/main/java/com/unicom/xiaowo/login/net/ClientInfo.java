@@ -1,6 +1,6 @@
 package com.unicom.xiaowo.login.net;
 
-public class ClientInfo2 {
+public class ClientInfo {
     /**
      * These start as empty strings, not null, until a setter runs. The setters accept null.
      */
@@ -16,11 +16,11 @@ public class ClientInfo2 {
     }
 
     public static void setClientId(String clientId) {
-        ClientInfo2.clientId = clientId;
+        ClientInfo.clientId = clientId;
     }
 
     public static void setClientName(String clientName) {
-        ClientInfo2.clientName = clientName;
+        ClientInfo.clientName = clientName;
     }
 
 }

@@ -2,7 +2,7 @@ package com.unicom.xiaowo.login.net;
 
 import android.util.Log;
 
-public class LogUtil2 {
+public class LogUtil {
 
     /**
      * Both flags are private and set only here, so every method in this class outputs nothing.

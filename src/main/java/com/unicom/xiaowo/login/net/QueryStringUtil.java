@@ -28,7 +28,7 @@ public class QueryStringUtil
 		}
 		catch(Exception e)
 		{
-			LogUtil2.logException(e);
+			LogUtil.logException(e);
 		}
 		return null;
 	}
@@ -57,7 +57,7 @@ public class QueryStringUtil
 		}
 		catch(Exception e)
 		{
-			LogUtil2.logException(e);
+			LogUtil.logException(e);
 		}
 		return sb.toString();
 	}

@@ -32,7 +32,7 @@ public class StatsReporter
 		{
 			JSONObject json = new JSONObject();
 			json.put("code", code);
-			json.put("clientid", ClientInfo2.getClientId());
+			json.put("clientid", ClientInfo.getClientId());
 			json.put("deviceid", DeviceUtil.getDeviceId(context));
 			json.put("brand", android.os.Build.BRAND);
 			json.put("model", android.os.Build.MODEL);
@@ -44,7 +44,7 @@ public class StatsReporter
 			// 14 digits in the device's default time zone.
 			json.put("timestamp", "" + dateFormat.format(new Date()));
 			
-			LogUtil2.logInfo(json.toString());
+			LogUtil.logInfo(json.toString());
 			ReportClient.getInstance().report(context, json.toString());
 		}
 		catch(Exception e)
@@ -62,7 +62,7 @@ public class StatsReporter
 		{
 			JSONObject json = new JSONObject();
 			json.put("code", code);
-			json.put("clientid", ClientInfo2.getClientId());
+			json.put("clientid", ClientInfo.getClientId());
 			json.put("deviceid", DeviceUtil.getDeviceId(context));
 			json.put("sdkver", "4.4.0AR02B0721");
 			json.put("timestamp", "" + dateFormat.format(new Date()));
@@ -73,7 +73,7 @@ public class StatsReporter
 				String imsi = DeviceUtil.getImsi(context);
 				json.put("param3", imsi);
 			}
-			LogUtil2.logInfo(json.toString());
+			LogUtil.logInfo(json.toString());
 			ReportClient.getInstance().report(context, json.toString());
 		}
 		catch(Exception e)
