@@ -28,7 +28,7 @@ public class SystemTTS implements ITTS {
                     if (status == TextToSpeech.SUCCESS) {
                         int result;
                         // API 23 and below use English, newer versions use Chinese.
-                        if (Build.VERSION.SDK_INT <= 23) {
+                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                             result = mTextToSpeech.setLanguage(Locale.ENGLISH);
                         } else {
                             result = mTextToSpeech.setLanguage(Locale.CHINESE);

@@ -3,6 +3,7 @@ package com.unicom.xiaowo.login.net;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
+import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.net.NetworkRequest;
 import android.os.Build;
@@ -16,12 +17,12 @@ import java.util.concurrent.Executors;
 public class CellularRouter
 {
     /**
-     * flag is true when a route is up. Network is non-null only on the API 21+ success path.
+     * success is true when a route is up. network is non-null only on the API 21+ success path.
      */
     public static interface RouteCallback
     {
 
-        public abstract void onResult(boolean flag, Network obj);
+        public abstract void onResult(boolean success, Network network);
     }
 
     /**
@@ -77,7 +78,7 @@ public class CellularRouter
     {
         try
         {
-            if(Build.VERSION.SDK_INT >= 21)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 if(connectivityManager != null)
                 {
@@ -133,7 +134,7 @@ public class CellularRouter
      */
     public void connect(Context context, String host, RouteCallback routeCallback)
     {
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             connectWithNetworkRequest(context, routeCallback);
         } else
@@ -153,11 +154,10 @@ public class CellularRouter
         CellularNetworkCallback cellularNetworkCallback;
         try
         {
-            connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+            connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkRequest.Builder builder = new NetworkRequest.Builder();
-            // cellular transport with internet capability
-            builder.addTransportType(0);
-            builder.addCapability(12);
+            builder.addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
+            builder.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
             NetworkRequest networkRequest = builder.build();
             cellularNetworkCallback = new CellularNetworkCallback(this, routeCallback);
             // A request from an earlier connect is dropped, so its callback cannot report again.
@@ -194,21 +194,21 @@ public class CellularRouter
     {
         try
         {
-            connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+            connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if(connectivityManager == null)
             {
                 return false;
             }
             // An already connected or connecting HIPRI network counts as success with no route
             // request. A null NetworkInfo throws and yields false.
-            NetworkInfo.State state = connectivityManager.getNetworkInfo(5).getState();
+            NetworkInfo.State state = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE_HIPRI).getState();
             if(state.compareTo(NetworkInfo.State.CONNECTED) == 0 || state.compareTo(NetworkInfo.State.CONNECTING) == 0)
             {
                 return true;
             }
             Method method = ConnectivityManager.class.getMethod("startUsingNetworkFeature", int.class, String.class);
             method.setAccessible(true);
-            int result = (Integer)method.invoke(connectivityManager, 0, "enableHIPRI");
+            int result = (Integer)method.invoke(connectivityManager, ConnectivityManager.TYPE_MOBILE, "enableHIPRI");
             StringBuilder stringbuilder = new StringBuilder();
             stringbuilder.append("startUsingNetworkFeature for enableHIPRI result: ");
             stringbuilder.append(result);
@@ -233,7 +233,7 @@ public class CellularRouter
                 try
                 {
                     // wait up to three seconds for the HIPRI network to connect
-                    for(; count < 3 && connectivityManager.getNetworkInfo(5).getState().compareTo(NetworkInfo.State.CONNECTED) != 0; count++)
+                    for(; count < 3 && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE_HIPRI).getState().compareTo(NetworkInfo.State.CONNECTED) != 0; count++)
                     {
                         Thread.sleep(1000L);
                     }
@@ -241,8 +241,8 @@ public class CellularRouter
                 catch(InterruptedException ignored) { }
                 Method routeMethod = ConnectivityManager.class.getMethod("requestRouteToHost", int.class, int.class);
                 routeMethod.setAccessible(true);
-                boolean routeResult = (Boolean)routeMethod.invoke(connectivityManager, 5, ipInt);
-                connectivityManager.getNetworkInfo(5).getState();
+                boolean routeResult = (Boolean)routeMethod.invoke(connectivityManager, ConnectivityManager.TYPE_MOBILE_HIPRI, ipInt);
+                connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE_HIPRI).getState();
                 return routeResult;
             }
             return false;

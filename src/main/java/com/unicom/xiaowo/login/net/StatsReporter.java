@@ -42,7 +42,7 @@ public class StatsReporter
 			json.put("appname", CommonUtil.getAppName(context));
 			json.put("appver", CommonUtil.getAppVersion(context));
 			// 14 digits in the device's default time zone.
-			json.put("timestamp", "" + dateFormat.format(new Date()));
+			json.put("timestamp", dateFormat.format(new Date()));
 			
 			LogUtil.logInfo(json.toString());
 			ReportClient.getInstance().report(context, json.toString());
@@ -65,7 +65,7 @@ public class StatsReporter
 			json.put("clientid", ClientInfo.getClientId());
 			json.put("deviceid", DeviceUtil.getDeviceId(context));
 			json.put("sdkver", "4.4.0AR02B0721");
-			json.put("timestamp", "" + dateFormat.format(new Date()));
+			json.put("timestamp", dateFormat.format(new Date()));
 			json.put("param1", param);
 			// The IMSI is added only for code "1003" with a non-empty param.
 			if("1003".equals(code) && !TextUtils.isEmpty(param))
