@@ -27,9 +27,9 @@ public class HttpRequestTask implements Runnable {
     private int requestId; // 请求的id
     private Handler handler;
 
-    HttpRequestTask(HttpManager.RequestParams req, ResponseListener o, int id) {
+    HttpRequestTask(HttpManager.RequestParams req, ResponseListener listener, int id) {
         request = req;
-        listener = o;
+        this.listener = listener;
         requestId = id;
         // 16: 在主线程回调
         if (req.getCallbackThread() == 16) {

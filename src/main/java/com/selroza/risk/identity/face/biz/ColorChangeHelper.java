@@ -150,7 +150,7 @@ public class ColorChangeHelper {
     public interface ColorChangeCallback {
         void onPrepareChange();
 
-        void onChange(String color, int p);
+        void onChange(String color, int step);
 
         void onEnd(String color);
 
