@@ -52,7 +52,6 @@ public class GetIdentityTokenLoader extends AsyncTaskLoader<String> {
             String result = HttpManager.postJsonString(onlineUri, json);
             if (!TextUtils.isEmpty(result)) {
                 JSONObject jsonresult = new JSONObject(result);
-                jsonresult.optString("result");
                 // optString gives "" when accessToken is missing, so that case looks the same to
                 // the caller as a failed call.
                 return jsonresult.optString("accessToken");
